@@ -85,6 +85,7 @@ public class FirstActivity extends AppCompatActivity {
          }
         tabLayout= (TabLayout)findViewById(R.id.tbLayout);
         viewPager=(ViewPager)findViewById(R.id.vphormud);
+        initTabLayout(viewPager);
         somnet=(ImageView)findViewById(R.id.somnet);
         somtel=(ImageView)findViewById(R.id.somteel);
         hormud=(ImageView)findViewById(R.id.hormuud);
