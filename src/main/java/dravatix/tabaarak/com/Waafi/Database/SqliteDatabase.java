@@ -59,7 +59,12 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE_RATES, null, values);
     }
 
-    public void deleteallRates() {
-        getWritableDatabase().delete(TABLE_RATES, null, null);
+    /**
+     * Deletes the cached rates of every company that `rates` holds, so that they can be replaced.
+     */
+    public void deleteRates(List<GetRates.Data> rates) {
+        for (GetRates.Data rate : rates) {
+            getWritableDatabase().delete(TABLE_RATES, "CompID = ?", new String[]{rate.getCompID()});
+        }
     }
 }

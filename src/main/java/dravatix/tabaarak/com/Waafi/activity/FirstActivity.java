@@ -210,9 +210,9 @@ public class FirstActivity extends AppCompatActivity {
                     }
                     else {
                         final List <GetRates.Data> list=response.body().getD();
-                        // The cache is emptied before inserting, so a refetch does not stack
-                        // duplicate rows.
-                        mDatabase.deleteallRates();
+                        // The answer's companies are emptied from the cache before inserting, so a
+                        // refetch does not stack duplicate rows.
+                        mDatabase.deleteRates(list);
                         for (int i=0;i<list.size();i++)
                         {
                             // Each row is rebuilt field by field. The constructor argument order
@@ -281,8 +281,8 @@ public class FirstActivity extends AppCompatActivity {
                     }
                     else {
                         final List <GetRates.Data> list=response.body().getD();
-                        // Replace the cached rates with the fresh ones
-                        mDatabase.deleteallRates();
+                        // Replace the cached rates of the companies in the answer with the fresh ones
+                        mDatabase.deleteRates(list);
                         for (int i=0;i<list.size();i++)
                         {
                             mDatabase.addallRates(new GetRates.Data(list.get(i).getSQN(),list.get(i).getAmount(),
@@ -316,13 +316,15 @@ public class FirstActivity extends AppCompatActivity {
                 else
                 {
                     dialog.dismiss();
+                    showCachedRates(id);
                 }
             }
 
-            // On a network failure the dialog closes and the previous list stays on screen.
+            // On a network failure the dialog closes and the cached rates of `id` are shown.
             @Override
             public void onFailure(Call<GetRates> call, Throwable t) {
                 dialog.dismiss();
+                showCachedRates(id);
 
             }
         });
@@ -357,7 +359,7 @@ public class FirstActivity extends AppCompatActivity {
                     }
                     else {
                         final List <GetRates.Data> list=response.body().getD();
-                        mDatabase.deleteallRates();
+                        mDatabase.deleteRates(list);
                         for (int i=0;i<list.size();i++)
                         {
                             mDatabase.addallRates(new GetRates.Data(list.get(i).getSQN(),list.get(i).getAmount(),
@@ -388,12 +390,14 @@ public class FirstActivity extends AppCompatActivity {
                 {
 
                     dialog.dismiss();
+                    showCachedRates(id);
                 }
             }
 
             @Override
             public void onFailure(Call<GetRates> call, Throwable t) {
                 dialog.dismiss();
+                showCachedRates(id);
 
             }
         });
@@ -427,7 +431,7 @@ public class FirstActivity extends AppCompatActivity {
                     }
                     else {
                         final List <GetRates.Data> list=response.body().getD();
-                        mDatabase.deleteallRates();
+                        mDatabase.deleteRates(list);
                         for (int i=0;i<list.size();i++)
                         {
                             mDatabase.addallRates(new GetRates.Data(list.get(i).getSQN(),list.get(i).getAmount(),
@@ -458,16 +462,31 @@ public class FirstActivity extends AppCompatActivity {
                 {
 
                     dialog.dismiss();
+                    showCachedRates(id);
                 }
             }
 
             @Override
             public void onFailure(Call<GetRates> call, Throwable t) {
                 dialog.dismiss();
+                showCachedRates(id);
 
             }
         });
 
+    }
+    /**
+     * Shows the cached rates of `id` when the online request fails, as the offline path does.
+     */
+    private void showCachedRates(String id) {
+        allratesfromSQLIte=mDatabase.listRates(id);
+        if (allratesfromSQLIte.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+            recyclerView.setAdapter(adapter1);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+        }
     }
     /**
      * Fetches the banner image through the second API client, not the one used for rates.
@@ -484,8 +503,11 @@ public class FirstActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     GetShowImage showImage = response.body();
-                    // Only the first entry's image is displayed; any further entries are ignored.
-                    StringValueConverter(showImage.getD().get(0).getImageUrl());
+                    // Only the first entry's image is displayed; any further entries are ignored, and an
+                    // empty list shows none.
+                    if (showImage.getD().size() > 0) {
+                        StringValueConverter(showImage.getD().get(0).getImageUrl());
+                    }
                     }
                 }
 

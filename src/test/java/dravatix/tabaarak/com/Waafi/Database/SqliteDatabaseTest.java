@@ -33,7 +33,8 @@ public class SqliteDatabaseTest {
         assertEquals(1, database.listRates("1").size());
         assertEquals(0, database.listRates("3").size());
 
-        database.deleteallRates();
-        assertEquals(0, database.listRates("1").size() + database.listRates("2").size());
+        database.deleteRates(database.listRates("2"));
+        assertEquals(0, database.listRates("2").size());
+        assertEquals(1, database.listRates("1").size());
     }
 }

@@ -125,6 +125,8 @@ public class FirstActivityTest {
 
     @Test
     public void tapOnlineShowsTheCompanysRatesAndCachesTheAnswer() throws Exception {
+        cache.addallRates(new GetRates.Data("3", "0.75", "Daily 1GB", "Active", "100002", "2"));
+        cache.addallRates(new GetRates.Data("7", "1.00", "Daily 1GB", "Active", "100003", "3"));
         answers.put("/rates/GetRates", RATES);
         startServer();
         FirstActivity activity = Robolectric.setupActivity(FirstActivity.class);
@@ -143,6 +145,7 @@ public class FirstActivityTest {
         assertEquals("3.00", ((TextView) row.itemView.findViewById(R.id.amount)).getText().toString());
         assertEquals(2, cache.listRates("2").size());
         assertEquals(1, cache.listRates("1").size());
+        assertEquals(1, cache.listRates("3").size());
     }
 
     @Test
@@ -164,7 +167,7 @@ public class FirstActivityTest {
     }
 
     @Test
-    public void emptyAnswerHidesTheGridAndErrorsOnlyCloseTheDialog() throws Exception {
+    public void emptyAnswerHidesTheGridAndErrorsShowTheCachedRates() throws Exception {
         cache.addallRates(new GetRates.Data("7", "1.00", "Daily 1GB", "Active", "100003", "3"));
         answers.put("/rates/GetRates", "{\"d\":[]}");
         startServer();
@@ -179,23 +182,28 @@ public class FirstActivityTest {
         status = 500;
         activity.hormud.performClick();
         awaitDialogClosed();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(1, grid.getAdapter().getItemCount());
         server.stop(0);
         activity.somtel.performClick();
         awaitDialogClosed();
-        assertEquals(View.INVISIBLE, grid.getVisibility());
-        assertNull(grid.getAdapter());
+        assertEquals(View.GONE, grid.getVisibility());
         assertEquals(1, cache.listRates("3").size());
     }
 
     @Test
-    public void bannerShowsTheServersImage() throws Exception {
+    public void bannerShowsTheServersImageOrNoneForAnEmptyList() throws Exception {
+        answers.put("/ads/GetShowImage", "{\"d\":[]}");
+        startServer();
+        ImageView empty = Robolectric.setupActivity(FirstActivity.class).findViewById(R.id.view_flipper);
+        await(() -> lastRequest != null);
         byte[] png = Files.readAllBytes(Paths.get("stubs", "banner.png"));
         answers.put("/ads/GetShowImage", "{\"d\":[{\"ImageUrl\":\"" + java.util.Base64.getEncoder().encodeToString(png) + "\"}]}");
-        startServer();
         FirstActivity activity = Robolectric.setupActivity(FirstActivity.class);
         ImageView banner = activity.findViewById(R.id.view_flipper);
         await(() -> banner.getDrawable() != null);
         assertEquals(240, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+        assertNull(empty.getDrawable());
     }
 
     @Test
