@@ -54,7 +54,7 @@ public class FirstActivity extends AppCompatActivity {
     public ImageView somnet,somtel,hormud;
     RecyclerView recyclerView;
     CompanyAdapter adapter;
-    RateAdapter adapter1;
+    RateAdapter rateAdapter;
     ImageView img,imgFlipper;
     private ProgressDialog dialog;
     List <GetRates.Data> allratesfromSQLIte;
@@ -112,9 +112,9 @@ public class FirstActivity extends AppCompatActivity {
                 // show. The online path rereads it after refreshing.
                 allratesfromSQLIte=mDatabase.listRates("1");
                 if (util.hasNetworkAccess()) {
-                    // initViews sends "1" itself; the id passed here only filters the cached rows
+                    // loadSomnetRates sends "1" itself; the id passed here only filters the cached rows
                     // and tags the adapter.
-                    initViews("1");
+                    loadSomnetRates("1");
                 }
                 else
                 {   dialog.dismiss();
@@ -122,8 +122,8 @@ public class FirstActivity extends AppCompatActivity {
                     if (allratesfromSQLIte.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         // The third argument tells the adapter which company the rows belong to.
-                        adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"1");
-                        recyclerView.setAdapter(adapter1);
+                        rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"1");
+                        recyclerView.setAdapter(rateAdapter);
                     } else {
                         // GONE frees the space entirely when there is nothing cached for this
                         // company.
@@ -141,16 +141,16 @@ public class FirstActivity extends AppCompatActivity {
                 dialog = ProgressDialog.show(FirstActivity.this, "Getting Rates", "Loading...", false, false);
                 allratesfromSQLIte=mDatabase.listRates("2");
                 if (util.hasNetworkAccess()) {
-                    // initViews1 hard-codes "2" in its request, matching the id passed here.
-                    initViews1("2");
+                    // loadSomtelRates hard-codes "2" in its request, matching the id passed here.
+                    loadSomtelRates("2");
                 }
                 else
                 {
                     dialog.dismiss();
                     if (allratesfromSQLIte.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"2");
-                        recyclerView.setAdapter(adapter1);
+                        rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"2");
+                        recyclerView.setAdapter(rateAdapter);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -166,16 +166,16 @@ public class FirstActivity extends AppCompatActivity {
                 dialog = ProgressDialog.show(FirstActivity.this, "Getting Rates", "Loading...", false, false);
                 allratesfromSQLIte=mDatabase.listRates("3");
                 if (util.hasNetworkAccess()) {
-                    // initViewhrmuud hard-codes "3" in its request, matching the id passed here.
-                    initViewhrmuud("3");
+                    // loadHormuudRates hard-codes "3" in its request, matching the id passed here.
+                    loadHormuudRates("3");
                 }
                 else
                 {
                     dialog.dismiss();
                     if (allratesfromSQLIte.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"3");
-                        recyclerView.setAdapter(adapter1);
+                        rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,"3");
+                        recyclerView.setAdapter(rateAdapter);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -188,13 +188,13 @@ public class FirstActivity extends AppCompatActivity {
     /**
      * Requests company "3" rates and refreshes the cache like the other loaders.
      */
-    private void initViewsHr(final String id) {
+    private void cacheHormuudRates(final String id) {
 
         Retrofit client = ApiClient.getClient();
-        ApiService github = client.create(ApiService.class);
+        ApiService scarabApi = client.create(ApiService.class);
         // The first argument is the company ID sent to the server.
         Status scarabReqs = new Status("3", "YOUR_ACCOUNT_ID");
-        Call<GetRates> call = github.getMyRates(scarabReqs);
+        Call<GetRates> call = scarabApi.getMyRates(scarabReqs);
         // On Android, Retrofit delivers callbacks on the main thread, which lets them touch views
         // directly.
         call.enqueue(new retrofit2.Callback<GetRates>() {
@@ -225,12 +225,12 @@ public class FirstActivity extends AppCompatActivity {
                         // returned.
                         allratesfromSQLIte=mDatabase.listRates(id);
                         if (allratesfromSQLIte.size() > 0) {
-                            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+                            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
                         }
                         else
                         {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, list,id);
+                            rateAdapter = new RateAdapter(FirstActivity.this, list,id);
                         }
 
 
@@ -257,14 +257,14 @@ public class FirstActivity extends AppCompatActivity {
     /**
      * Requests company "1" rates, rewrites the cache, then shows the rows for `id`.
      */
-    private void initViews(final String id) {
+    private void loadSomnetRates(final String id) {
 
         Retrofit client = ApiClient.getClient();
-        ApiService github = client.create(ApiService.class);
+        ApiService scarabApi = client.create(ApiService.class);
         // "1" must stay in step with the id the somnet handler passes. Otherwise the cache filter
         // below finds other companies' rows or none.
         Status scarabReqs = new Status("1", "YOUR_ACCOUNT_ID");
-        Call<GetRates> call = github.getMyRates(scarabReqs);
+        Call<GetRates> call = scarabApi.getMyRates(scarabReqs);
         call.enqueue(new retrofit2.Callback<GetRates>() {
             @Override
             public void onResponse(Call<GetRates> call, Response<GetRates> response) {
@@ -294,16 +294,16 @@ public class FirstActivity extends AppCompatActivity {
                         allratesfromSQLIte=mDatabase.listRates(id);
                         if (allratesfromSQLIte.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+                            recyclerView.setAdapter(rateAdapter);
                         }
                         else
                         {
                             // If no cached row matches `id`, the unfiltered response list is shown
                             // instead.
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, list,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, list,id);
+                            recyclerView.setAdapter(rateAdapter);
                         }
 
 
@@ -332,9 +332,9 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as initViews, for company "2".
+     * Same flow as loadSomnetRates, for company "2".
      */
-    private void initViews1(final String id) {
+    private void loadSomtelRates(final String id) {
         Retrofit client = ApiClient.getClient();
 
         ApiService scarabApi = client.create(ApiService.class);
@@ -369,14 +369,14 @@ public class FirstActivity extends AppCompatActivity {
                         allratesfromSQLIte=mDatabase.listRates(id);
                         if (allratesfromSQLIte.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+                            recyclerView.setAdapter(rateAdapter);
                         }
                         else
                         {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, list,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, list,id);
+                            recyclerView.setAdapter(rateAdapter);
                        }
 
 
@@ -404,9 +404,9 @@ public class FirstActivity extends AppCompatActivity {
 
     }
     /**
-     * Same flow as initViews, for company "3".
+     * Same flow as loadSomnetRates, for company "3".
      */
-    private void initViewhrmuud(final String id) {
+    private void loadHormuudRates(final String id) {
         Retrofit client = ApiClient.getClient();
 
         ApiService scarabApi = client.create(ApiService.class);
@@ -441,14 +441,14 @@ public class FirstActivity extends AppCompatActivity {
                         allratesfromSQLIte=mDatabase.listRates(id);
                         if (allratesfromSQLIte.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+                            recyclerView.setAdapter(rateAdapter);
                         }
                         else
                         {
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter1 = new RateAdapter(FirstActivity.this, list,id);
-                            recyclerView.setAdapter(adapter1);
+                            rateAdapter = new RateAdapter(FirstActivity.this, list,id);
+                            recyclerView.setAdapter(rateAdapter);
                          }
 
 
@@ -482,8 +482,8 @@ public class FirstActivity extends AppCompatActivity {
         allratesfromSQLIte=mDatabase.listRates(id);
         if (allratesfromSQLIte.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            adapter1 = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
-            recyclerView.setAdapter(adapter1);
+            rateAdapter = new RateAdapter(FirstActivity.this, allratesfromSQLIte,id);
+            recyclerView.setAdapter(rateAdapter);
         } else {
             recyclerView.setVisibility(View.GONE);
         }
