@@ -60,7 +60,7 @@ public class FirstActivity extends AppCompatActivity {
     List <GetRates.Data> allratesfromSQLIte;
     Pref pref;
     private SqliteDatabase mDatabase;
-    private ApiService apiInerface;
+    private ApiService apiInterface;
     Util util;
     private LinearLayout lltabs;
 
@@ -81,7 +81,7 @@ public class FirstActivity extends AppCompatActivity {
         util=new Util(FirstActivity.this);
          // The ad is requested once, at creation, and only when online. Nothing retries it later.
          if (util.hasNetworkAccess()) {
-             ShowAds();
+             showAds();
          }
         tabLayout= (TabLayout)findViewById(R.id.tbLayout);
         viewPager=(ViewPager)findViewById(R.id.vphormud);
@@ -489,13 +489,13 @@ public class FirstActivity extends AppCompatActivity {
         }
     }
     /**
-     * Fetches the banner image through the second API client, not the one used for rates.
+     * Fetches the banner image through the ads client, not the one used for rates.
      */
-    private void ShowAds() {
+    private void showAds() {
 
         ReqShowImage reqShowImage = new ReqShowImage("YOUR_ACCOUNT_ID");
-        apiInerface = ApiClient.getClient2().create(ApiService.class);
-        Call<GetShowImage> call = apiInerface.GetShowImage(reqShowImage);
+        apiInterface = ApiClient.getAdsClient().create(ApiService.class);
+        Call<GetShowImage> call = apiInterface.GetShowImage(reqShowImage);
         call.enqueue(new retrofit2.Callback<GetShowImage>() {
             @Override
             public void onResponse(Call<GetShowImage> call, Response<GetShowImage> response) {
@@ -506,7 +506,7 @@ public class FirstActivity extends AppCompatActivity {
                     // Only the first entry's image is displayed; any further entries are ignored, and an
                     // empty list shows none.
                     if (showImage.getD().size() > 0) {
-                        StringValueConverter(showImage.getD().get(0).getImageUrl());
+                        showBase64Image(showImage.getD().get(0).getImageUrl());
                     }
                     }
                 }
@@ -516,22 +516,22 @@ public class FirstActivity extends AppCompatActivity {
             public void onFailure(Call<GetShowImage> call, Throwable t) {
                 // The raw error message is both shown to the user and logged.
                 Toast.makeText(FirstActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
-                AppLog.Log(" tvMobileAccessoriesm_bodyex",t.getMessage());
+                AppLog.Log("FirstActivity",t.getMessage());
             }
         });
     }
 
     // The ad image arrives as a Base64-encoded string
-    private void StringValueConverter(String ImageURL) {
+    private void showBase64Image(String imageBase64) {
 
         // Base64.DEFAULT tolerates line breaks inside the encoded text.
-        byte[] decodedStringbyte = Base64.decode(ImageURL, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(imageBase64, Base64.DEFAULT);
         // BitmapFactory returns null when the bytes are not a decodable image, and
         // setImageBitmap(null) then clears the view.
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedStringbyte, 0, decodedStringbyte.length);
+        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
 
-        imgFlipper.setImageBitmap(decodedByte);
+        imgFlipper.setImageBitmap(decodedBitmap);
         pref=new Pref(this);
 
 

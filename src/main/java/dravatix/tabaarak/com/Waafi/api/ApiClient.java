@@ -12,14 +12,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
     public static final String BASE_URL = "http://localhost:8787/rates/";
-    public static final String BASE_URL2 = "http://localhost:8787/ads/";
+    public static final String ADS_BASE_URL = "http://localhost:8787/ads/";
 
     public static Retrofit getClient() {
         return build(BASE_URL);
     }
 
-    public static Retrofit getClient2() {
-        return build(BASE_URL2);
+    public static Retrofit getAdsClient() {
+        return build(ADS_BASE_URL);
     }
 
     // Callbacks are posted to the main thread, where the screen's views may be touched.
