@@ -69,27 +69,27 @@ public class FirstActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
 
-        recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
+        recyclerView = findViewById(R.id.card_recycler_view);
         // The grid's size does not depend on its items, so adapter swaps skip a full relayout.
         recyclerView.setHasFixedSize(true);
         // Rates are laid out three per row.
         GridLayoutManager gridLayoutManager=new GridLayoutManager(getApplicationContext(),3);
         recyclerView.setLayoutManager(gridLayoutManager);
         mDatabase=new SqliteDatabase(getApplicationContext());
-        imgFlipper=(ImageView)findViewById(R.id.view_flipper);
-        lltabs=(LinearLayout)findViewById(R.id.lltabs);
+        imgFlipper=findViewById(R.id.view_flipper);
+        lltabs=findViewById(R.id.lltabs);
         util=new Util(FirstActivity.this);
          // The ad is requested once, at creation, and only when online. Nothing retries it later.
          if (util.hasNetworkAccess()) {
              showAds();
          }
-        tabLayout= (TabLayout)findViewById(R.id.tbLayout);
-        viewPager=(ViewPager)findViewById(R.id.vphormud);
+        tabLayout= findViewById(R.id.tbLayout);
+        viewPager=findViewById(R.id.vphormud);
         initTabLayout(viewPager);
-        somnet=(ImageView)findViewById(R.id.somnet);
-        somtel=(ImageView)findViewById(R.id.somteel);
-        hormud=(ImageView)findViewById(R.id.hormuud);
-        img=(ImageView)findViewById(R.id.grid_image);
+        somnet=findViewById(R.id.somnet);
+        somtel=findViewById(R.id.somteel);
+        hormud=findViewById(R.id.hormuud);
+        img=findViewById(R.id.grid_image);
          img.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {

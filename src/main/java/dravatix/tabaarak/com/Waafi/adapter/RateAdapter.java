@@ -46,8 +46,8 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            backage = (TextView) view.findViewById(R.id.backage);
-            amount = (TextView) view.findViewById(R.id.amount);
+            backage = view.findViewById(R.id.backage);
+            amount = view.findViewById(R.id.amount);
         }
     }
 }
