@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import dravatix.tabaarak.com.Waafi.classes.response.GetRates;
 
@@ -63,8 +65,11 @@ public class SqliteDatabase extends SQLiteOpenHelper {
      * Deletes the cached rates of every company that `rates` holds, so that they can be replaced.
      */
     public void deleteRates(List<GetRates.Data> rates) {
+        Set<String> compIDs = new HashSet<>();
         for (GetRates.Data rate : rates) {
-            getWritableDatabase().delete(TABLE_RATES, "CompID = ?", new String[]{rate.getCompID()});
+            if (compIDs.add(rate.getCompID())) {
+                getWritableDatabase().delete(TABLE_RATES, "CompID = ?", new String[]{rate.getCompID()});
+            }
         }
     }
 }
